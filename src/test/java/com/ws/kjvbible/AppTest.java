@@ -1,0 +1,41 @@
+package com.ws.kjvbible;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ws.kjvbible.database.DBHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Runs each AsyncTask's background step at once, so a test only has to let the main looper run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** What Splash does first: copies a.app into the databases folder. */
+    protected void copyDatabase() throws IOException {
+        new DBHelper(app, "content").createDataBase();
+    }
+
+    /** Lets the main looper's clock run on, running what falls due. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
