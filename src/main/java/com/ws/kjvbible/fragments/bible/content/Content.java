@@ -240,10 +240,10 @@ public class Content extends AppCompatActivity {
                 // goes to full brightness, and the next tap applies the saved setting.
                 if (!defaultBX) {
                     lp = getWindow().getAttributes();
-                    // Turns the saved setting into the window's 0 to 1 brightness scale. For
-                    // example, 50 becomes 0.5. If the setting could not be read, the value stays
-                    // 0.
-                    float brightness_value = (float) defaultBrightnessValue / 100;
+                    // Turns the saved setting (0 to 255) into the window's 0 to 1 brightness
+                    // scale. For example, 128 becomes about 0.5. If the setting could not be read,
+                    // the value stays 0.
+                    float brightness_value = (float) defaultBrightnessValue / 255;
                     lp.screenBrightness = brightness_value;
                     getWindow().setAttributes(lp);
                     // change icon
