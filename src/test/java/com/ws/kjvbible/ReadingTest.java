@@ -70,6 +70,10 @@ public class ReadingTest extends AppTest {
         assertEquals(27, books.getAdapter().getCount());
         assertEquals("Matthew", text(books, 0, R.id.bookname));
         assertFalse(newTest.isEnabled());
+        books.performItemClick(null, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("40", open.getStringExtra("bookId"));
+        assertEquals("Matthew", open.getStringExtra("bookName"));
     }
 
     @Test
@@ -138,6 +142,11 @@ public class ReadingTest extends AppTest {
         assertTrue(text.getText().toString().startsWith("16. For God so loved the world"));
         assertTrue(text.getText().toString().contains("\n\n17. "));
         assertTrue(text.getText().toString().endsWith("believed in the name of the only begotten Son of God.\n\n"));
+        // The chapter's last verse leaves no room for a range.
+        pick(dialog.findViewById(R.id.versePicker), 36);
+        assertEquals("John 3:36", title.getText().toString());
+        pick(dialog.findViewById(R.id.versePicker), 16);
+        pick(dialog.findViewById(R.id.toPicker), 18);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
