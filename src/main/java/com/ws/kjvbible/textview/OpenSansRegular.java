@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class OpenSansRegular extends TextView {
 
-    public OpenSansRegular(Context context) {
-        this(context, null);
-    }
-
     public OpenSansRegular(Context context, AttributeSet attrs) {
         this(context, attrs, "fonts/OpenSans-Regular.ttf");
     }

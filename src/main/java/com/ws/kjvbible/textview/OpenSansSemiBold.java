@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class OpenSansSemiBold extends OpenSansRegular {
 
-    public OpenSansSemiBold(Context context) {
-        this(context, null);
-    }
-
     public OpenSansSemiBold(Context context, AttributeSet attrs) {
         super(context, attrs, "fonts/OpenSans-SemiBold.ttf");
     }
