@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ws.kjvbible.services.JobSchedulerService;
 import com.ws.kjvbible.widget.DailyVerseAppWidget;
@@ -97,9 +96,5 @@ public class DailyVerseJobTest extends AppTest {
         Robolectric.buildService(JobSchedulerService.class).create().startCommand(0, 1);
         assertEquals(quote, settings.getString(Config.TODAY_QUOTE, null));
         assertEquals(0, notifications.size());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

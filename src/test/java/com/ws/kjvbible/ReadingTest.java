@@ -216,7 +216,7 @@ public class ReadingTest extends AppTest {
     }
 
     static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     private static AlertDialog tapVerse(ListView verses, int position) {

@@ -79,8 +79,8 @@ public class TabsTest extends AppTest {
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), settings.getString(Config.TODAY, null));
         String quote = settings.getString(Config.TODAY_QUOTE, null);
         String verse = settings.getString(Config.TODAY_CONTENT, null);
-        assertEquals(quote, ((TextView) daily.findViewById(R.id.quote)).getText().toString());
-        assertEquals(verse, ((TextView) daily.findViewById(R.id.content)).getText().toString());
+        assertEquals(quote, text(daily, R.id.quote));
+        assertEquals(verse, text(daily, R.id.content));
         String bookId = settings.getString(Config.TODAY_BOOK_ID, null);
         String chapter = settings.getString(Config.TODAY_CHAPTER, null);
         String number = settings.getString(Config.TODAY_VERSE, null);
@@ -94,7 +94,7 @@ public class TabsTest extends AppTest {
         book.close();
 
         View again = ReadingTest.page(openHome(1), DailyVerseFragment.class).getView();
-        assertEquals(quote, ((TextView) again.findViewById(R.id.quote)).getText().toString());
+        assertEquals(quote, text(again, R.id.quote));
 
         daily.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
