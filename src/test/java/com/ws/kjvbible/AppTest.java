@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs each AsyncTask's background step at once, so a test only has to let the main looper run.
@@ -29,6 +31,13 @@ public abstract class AppTest {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** From here on holds each AsyncTask's background step until the test runs it. */
+    protected static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     /** What Splash does first: copies a.app into the databases folder. */

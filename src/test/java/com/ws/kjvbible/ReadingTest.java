@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 public class ReadingTest extends AppTest {
 
     private Home home;
@@ -74,6 +76,22 @@ public class ReadingTest extends AppTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("40", open.getStringExtra("bookId"));
         assertEquals("Matthew", open.getStringExtra("bookName"));
+    }
+
+    @Test
+    public void aBookTappedWhileTheListReloadsIsTheOneShownAndReloadsDoNotMix() {
+        View bible = page(home, BibleFragment.class).getView();
+        ListView books = bible.findViewById(R.id.listview);
+        CheckBox newTest = bible.findViewById(R.id.newtest);
+        List<Runnable> held = holdTasks();
+        newTest.performClick();
+        books.performItemClick(null, 65, 65);
+        assertEquals("Revelation", shadowOf(home).getNextStartedActivity().getStringExtra("bookName"));
+
+        newTest.performClick();
+        held.forEach(Runnable::run);
+        idle(0);
+        assertEquals(66, books.getAdapter().getCount());
     }
 
     @Test

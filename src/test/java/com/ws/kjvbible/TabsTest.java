@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 public class TabsTest extends AppTest {
 
@@ -64,7 +65,12 @@ public class TabsTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Remove", dialog.getListView().getAdapter().getItem(0));
+        List<Runnable> held = holdTasks();
         dialog.getListView().performItemClick(null, 0, 0);
+        // A row tapped while the list reloads opens the bookmark shown there.
+        list.performItemClick(null, 1, 1);
+        assertOpensContent(shadowOf(home).getNextStartedActivity(), "8", 2, 4);
+        held.forEach(Runnable::run);
         idle(0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ruth 2:4", ReadingTest.text(list, 0, R.id.quote));

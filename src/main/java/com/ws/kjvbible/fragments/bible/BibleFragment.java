@@ -66,7 +66,7 @@ public class BibleFragment extends Fragment {
             public void onItemClick(AdapterView<?> adpater, View v, final int position, long id) {
 
                 // Indexes the list currently held in content, which each load task replaces in
-                // onPreExecute.
+                // onPostExecute, together with the adapter that shows it.
                 final String bookId = content.get(position).getBookId();
                 final String bookName = content.get(position).getBookName();
 
@@ -138,13 +138,15 @@ public class BibleFragment extends Fragment {
      */
     class getTestament extends AsyncTask<String, String, String> {
 
+        private List<BibleItemObject> books;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
             // A new list is made on the UI thread before doInBackground fills it, so the current
-            // adapter keeps its own list.
-            content = new ArrayList<BibleItemObject>();
+            // adapter keeps its own list, and a task still running fills only its own.
+            books = new ArrayList<BibleItemObject>();
         }
 
         @Override
@@ -168,7 +170,7 @@ public class BibleFragment extends Fragment {
                     bookId = cursor.getString(cursor.getColumnIndex("bookId"));
                     bookName = cursor.getString(cursor.getColumnIndex("bookName"));
 
-                    content.add(new BibleItemObject(bookId, bookName));
+                    books.add(new BibleItemObject(bookId, bookName));
 
                     cursor.moveToNext();
                 }
@@ -183,6 +185,7 @@ public class BibleFragment extends Fragment {
             super.onPostExecute(result);
 
             // setup adapter
+            content = books;
             bibleAdapter = new BibleAdapter(getActivity(), content);
             listView.setAdapter(bibleAdapter);
         }
@@ -190,11 +193,13 @@ public class BibleFragment extends Fragment {
 
     class getBooks extends AsyncTask<String, String, String> {
 
+        private List<BibleItemObject> books;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            content = new ArrayList<BibleItemObject>();
+            books = new ArrayList<BibleItemObject>();
         }
 
         @Override
@@ -215,7 +220,7 @@ public class BibleFragment extends Fragment {
                     bookId = cursor.getString(cursor.getColumnIndex("bookId"));
                     bookName = cursor.getString(cursor.getColumnIndex("bookName"));
 
-                    content.add(new BibleItemObject(bookId, bookName));
+                    books.add(new BibleItemObject(bookId, bookName));
 
                     cursor.moveToNext();
                 }
@@ -230,6 +235,7 @@ public class BibleFragment extends Fragment {
             super.onPostExecute(result);
 
             // setup adapter
+            content = books;
             bibleAdapter = new BibleAdapter(getActivity(), content);
             listView.setAdapter(bibleAdapter);
         }

@@ -76,8 +76,8 @@ public class BookmarksFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                // Long-press does nothing while a load runs, because content is being rebuilt and
-                // the position may not match it.
+                // Long-press does nothing while a load runs, because content is about to be
+                // replaced and the position may not match the new list.
                 if (progressBar.getVisibility() == View.GONE) {
                     CharSequence[] items = {getResources().getString(R.string.remove)};
                     final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
@@ -102,13 +102,17 @@ public class BookmarksFragment extends Fragment {
 
     class getBookmarks extends AsyncTask<String, String, String> {
 
+        private List<BookmarkItemObject> bookmarks;
+        // Taken on the UI thread, while the fragment still has its activity.
+        private final Context context = getActivity();
+
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
-            // Each load starts a new list, so the adapter still on screen keeps its own list until
-            // setAdapter replaces it.
-            content = new ArrayList<>();
-            content.clear();
+            // Each load starts a new list, so the adapter still on screen keeps its own list, and
+            // content with it, until onPostExecute replaces both.
+            bookmarks = new ArrayList<>();
+            bookmarks.clear();
         }
 
         protected String doInBackground(String... aurl) {
@@ -116,7 +120,7 @@ public class BookmarksFragment extends Fragment {
 
             // Creating the table if it is missing lets the query work on first run, before any
             // bookmark exists.
-            db = getActivity().openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
             db.execSQL(createTable);
 
             String query = "SELECT * FROM " + Config.BOOKMARK_TABLE_NAME + " ORDER BY id DESC";
@@ -137,7 +141,7 @@ public class BookmarksFragment extends Fragment {
                     String date = cursor2.getString(cursor2.getColumnIndex("date"));
                     String quote = cursor2.getString(cursor2.getColumnIndex("quote"));
 
-                    content.add(new BookmarkItemObject(id, name, bookChapter, bookVerse, bookContent, date, quote));
+                    bookmarks.add(new BookmarkItemObject(id, name, bookChapter, bookVerse, bookContent, date, quote));
                     cursor2.moveToNext();
                 }
             }
@@ -150,6 +154,7 @@ public class BookmarksFragment extends Fragment {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             // The adapter is built again for each load rather than notified of changes.
+            content = bookmarks;
             bookmarkAdapter = new BookmarkAdapter(getActivity(),content);
             if (databaseSize > 0) {
                 empty.setVisibility(View.GONE);
