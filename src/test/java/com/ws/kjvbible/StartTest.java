@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -72,6 +75,19 @@ public class StartTest extends AppTest {
         copyDatabase();
         assertEquals(66, countBooks());
         assertEquals("1.8.3", app.getSharedPreferences(Config.SETTINGS, 0).getString(Config.SYSTEM_APP_VERSION, null));
+    }
+
+    @Test
+    public void aFailedFirstCopyIsTriedAgain() throws Exception {
+        Context noAssets = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        new DBHelper(noAssets, "content").createDataBase();
+        copyDatabase();
+        assertEquals(66, countBooks());
     }
 
     private int countBooks() {

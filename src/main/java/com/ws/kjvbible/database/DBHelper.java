@@ -54,7 +54,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Copies the asset when the file is missing or when the stored app version differs from the
 	 * installed one. For example, stored "1.8.2" with installed "1.8.3" triggers a recopy, and
 	 * then "1.8.3" is saved. A failed copy leaves the old version stored, so the next call tries
-	 * again.
+	 * again. A failed first copy deletes the file that the helper made, so the next call copies.
 	 */
 	public void createDataBase() throws IOException{
     	String VERSION = Config.getCurrentVersion(context);
@@ -89,6 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}else{
          	this.getReadableDatabase();
+         	this.close();
      		 try {
      		 	
      		 	copyDataBase();
@@ -99,6 +100,7 @@ public class DBHelper extends SQLiteOpenHelper {
      		catch(IOException e)
      		{
      			Log.e("DBHelper", "error copying database");
+     			context.deleteDatabase(DB_NAME);
      		}
          }
      }
@@ -119,6 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	    	String outputFileName=DB_PATH+DB_NAME;
 	    
 	    	OutputStream myOutput = new FileOutputStream(outputFileName);	
+	    	try {
 	    //transfer bytes from the input file to the output file
 	    	byte[] buffer= new byte[1024];
 	    	int length;
@@ -126,10 +129,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		    	  myOutput.write(buffer, 0, length);
 	    	}
 	    
-	    //Close the streams
 	    	myOutput.flush();
+	    	} finally {
+	    //Close the streams, also after a failed read or write
 	    	myOutput.close();
 	    	myInput.close();
+	    	}
 	    }
 	    
 	    
