@@ -145,6 +145,7 @@ public class Config {
 		Cursor cur=db.rawQuery(Query, new String[]{String.valueOf(bookId), String.valueOf(bookChapter), String.valueOf(bookVerse)});
 		if(cur.getCount() <= 0){
 			cur.close();
+			db.close();
 			return false; 
 		}
 		cur.close();

@@ -66,7 +66,8 @@ public class ChapterFragment extends Fragment {
 
         // database setup
         final String CREATE_BOOKMARK_TABLE = Config.CREATE_BOOKMARK_TABLE;
-        db = getActivity().openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
+        // One handle per fragment, kept when its view is created again.
+        if(db == null) db = getActivity().openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
         // Runs on every view creation. The bookmark table must exist before the tap query and
         // getChapter query it.
         db.execSQL(CREATE_BOOKMARK_TABLE);

@@ -371,6 +371,8 @@ public class Content extends AppCompatActivity {
         // chapter 1. These become the pickers' first limits.
         Integer bookChapterResult = counter1.getCount();
         Integer bookChapterVerseResult = counter2.getCount();
+        counter1.close();
+        counter2.close();
 
         chapterPicker.setMinValue(1);
         chapterPicker.setMaxValue(bookChapterResult);
@@ -416,6 +418,7 @@ public class Content extends AppCompatActivity {
                 // upper limits.
                 Cursor counter = dbHelper.getBookChapterVerse(gBookId, String.valueOf(newVal));
                 Integer bookChapterVerseResult = counter.getCount();
+                counter.close();
                 versePicker.setMaxValue(bookChapterVerseResult);
                 toPicker.setMaxValue(bookChapterVerseResult);
 
