@@ -4,12 +4,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ws.kjvbible.fragments.bible.BibleFragment;
+import com.ws.kjvbible.fragments.bible.content.Content;
 import com.ws.kjvbible.fragments.bookmarks.BookmarksFragment;
 import com.ws.kjvbible.fragments.dailyverse.DailyVerseFragment;
 
@@ -27,26 +26,13 @@ public class Home extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final Fragment[] pages = {new BibleFragment(), new DailyVerseFragment(), new BookmarksFragment()};
-        final String[] titles = {getString(R.string.bible), getString(R.string.daily_verse), getString(R.string.bookmarks)};
+        Content.ViewPagerAdapter adapter = new Content.ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new BibleFragment(), getString(R.string.bible));
+        adapter.addFragment(new DailyVerseFragment(), getString(R.string.daily_verse));
+        adapter.addFragment(new BookmarksFragment(), getString(R.string.bookmarks));
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 
         // The notification and the widget send tab 1, the daily verse.

@@ -302,7 +302,7 @@ public class Content extends AppCompatActivity {
         }
     }
 
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
         /**
          * Fragments and titles are parallel lists that share an index; addFragment keeps them the
          * same length.
