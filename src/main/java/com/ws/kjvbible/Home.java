@@ -31,7 +31,7 @@ public class Home extends AppCompatActivity {
         adapter.addFragment(new DailyVerseFragment(), getString(R.string.daily_verse));
         adapter.addFragment(new BookmarksFragment(), getString(R.string.bookmarks));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 

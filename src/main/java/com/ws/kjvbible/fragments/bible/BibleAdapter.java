@@ -53,8 +53,8 @@ public class BibleAdapter extends BaseAdapter {
             holder = new BibleAdapter.ViewHolder();
             convertView = layoutInflater.inflate(R.layout.fragment_bible_row_item, parent, false);
 
-            holder.bookName = (OpenSansRegular) convertView.findViewById(R.id.bookname);
-            holder.bookId = (TextView) convertView.findViewById(R.id.bookId);
+            holder.bookName = convertView.findViewById(R.id.bookname);
+            holder.bookId = convertView.findViewById(R.id.bookId);
 
             // The tag lets a recycled convertView reuse its looked-up views without calling
             // findViewById again.

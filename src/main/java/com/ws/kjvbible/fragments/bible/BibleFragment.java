@@ -48,9 +48,9 @@ public class BibleFragment extends Fragment {
 
         dbhelper = new DBHelper(getActivity(), "books");
         
-        listView = (ListView) rootView.findViewById(R.id.listview);
-        newtest = (CheckBox) rootView.findViewById(R.id.newtest);
-        oldtest = (CheckBox) rootView.findViewById(R.id.oldtest);
+        listView = rootView.findViewById(R.id.listview);
+        newtest = rootView.findViewById(R.id.newtest);
+        oldtest = rootView.findViewById(R.id.oldtest);
 
         // check boxes
         newtest.setChecked(true);

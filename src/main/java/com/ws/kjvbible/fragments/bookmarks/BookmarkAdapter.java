@@ -65,13 +65,13 @@ public class BookmarkAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.fragment_bookmarks_row_item, parent, false);
 
             // get references to each of the row's text views
-            holder.bookName = (OpenSansRegular) convertView.findViewById(R.id.bookName);
-            holder.bookId = (OpenSansRegular) convertView.findViewById(R.id.bookId);
-            holder.bookChapter = (OpenSansRegular) convertView.findViewById(R.id.bookChapter);
-            holder.bookVerse = (OpenSansRegular) convertView.findViewById(R.id.bookVerse);
-            holder.content = (OpenSansRegular) convertView.findViewById(R.id.content);
-            holder.quote = (OpenSansSemiBold) convertView.findViewById(R.id.quote);
-            holder.date = (OpenSansRegular) convertView.findViewById(R.id.date);
+            holder.bookName = convertView.findViewById(R.id.bookName);
+            holder.bookId = convertView.findViewById(R.id.bookId);
+            holder.bookChapter = convertView.findViewById(R.id.bookChapter);
+            holder.bookVerse = convertView.findViewById(R.id.bookVerse);
+            holder.content = convertView.findViewById(R.id.content);
+            holder.quote = convertView.findViewById(R.id.quote);
+            holder.date = convertView.findViewById(R.id.date);
 
             // store the holder with the view.
             convertView.setTag(holder);
@@ -95,7 +95,7 @@ public class BookmarkAdapter extends BaseAdapter {
     }
 
     /**
-     * Field types must match the views in the row layout, or the casts in getView throw
+     * Field types must match the views in the row layout, or getView throws
      * ClassCastException.
      */
     static class ViewHolder {

@@ -43,14 +43,14 @@ public class BookmarksFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bookmarks, container, false);
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
 
-        empty = (RelativeLayout) v.findViewById(R.id.emptylist);
+        empty = v.findViewById(R.id.emptylist);
         // The empty view stays hidden until the first load ends, so it never shows over the
         // progress bar.
         empty.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         new getBookmarks().execute();

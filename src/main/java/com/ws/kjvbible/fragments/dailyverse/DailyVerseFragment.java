@@ -49,21 +49,21 @@ public class DailyVerseFragment extends Fragment implements View.OnClickListener
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_daily_verse, container, false);
-        content = (OpenSansRegular) v.findViewById(R.id.content);
-        quote = (OpenSansSemiBold) v.findViewById(R.id.quote);
+        content = v.findViewById(R.id.content);
+        quote = v.findViewById(R.id.quote);
 
         dbhelper = new DBHelper(getActivity(), "content");
         dbHelper2 = new DBHelper(getActivity(), "books");
 
-        copy = (RelativeLayout) v.findViewById(R.id.copy);
-        share = (RelativeLayout) v.findViewById(R.id.share);
+        copy = v.findViewById(R.id.copy);
+        share = v.findViewById(R.id.share);
 
         copy.setOnClickListener(this);
         share.setOnClickListener(this);
 
-        coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinator);
+        coordinatorLayout = v.findViewById(R.id.coordinator);
 
-        quoteLayout = (RelativeLayout) v.findViewById(R.id.quote_layout);
+        quoteLayout = v.findViewById(R.id.quote_layout);
         quoteLayout.setOnClickListener(this);
 
         saveDailyVerse();

@@ -52,9 +52,9 @@ public class ChapterAdapter extends BaseAdapter {
             holder = new ChapterAdapter.ViewHolder();
             convertView = layoutInflater.inflate(R.layout.fragment_chapter_row_item, parent, false);
 
-            holder.bookVerse = (OpenSansSemiBold) convertView.findViewById(R.id.bookVerse);
-            holder.content = (OpenSansRegular) convertView.findViewById(R.id.content);
-            holder.highlight = (LinearLayout) convertView.findViewById(R.id.highlight);
+            holder.bookVerse = convertView.findViewById(R.id.bookVerse);
+            holder.content = convertView.findViewById(R.id.content);
+            holder.highlight = convertView.findViewById(R.id.highlight);
 
             // Stored so a recycled row skips its findViewById calls.
             convertView.setTag(holder);

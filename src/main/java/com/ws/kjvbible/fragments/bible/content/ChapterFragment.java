@@ -54,8 +54,8 @@ public class ChapterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chapter, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.listview);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        listView = rootView.findViewById(R.id.listview);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         dbhelper = new DBHelper(getActivity(), "content");

@@ -85,7 +85,7 @@ public class Content extends AppCompatActivity {
         /** Remove Shadow */
         getSupportActionBar().setElevation(0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner stays hidden until onAdLoaded shows it, so a failed load leaves no empty
         // space.
         mAdView.setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class Content extends AppCompatActivity {
             // keep the default value when the setting can't be read
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
         // Keeps two pages on each side alive so that nearby chapters do not reload while swiping.
         viewPager.setOffscreenPageLimit(2);
         // Defaults used when the activity starts without extras; setViewPager overwrites them from
@@ -350,13 +350,13 @@ public class Content extends AppCompatActivity {
         View mViewDialog = getLayoutInflater().inflate(R.layout.share_quote_layout, null);
 
         mBuilder.setView(mViewDialog);
-        chapterPicker = (NumberPicker) mViewDialog.findViewById(R.id.chapterPicker);
-        versePicker = (NumberPicker) mViewDialog.findViewById(R.id.versePicker);
-        toPicker = (NumberPicker) mViewDialog.findViewById(R.id.toPicker);
-        textBookName = (OpenSansSemiBold) mViewDialog.findViewById(R.id.bookName);
-        textQuote = (OpenSansSemiBold) mViewDialog.findViewById(R.id.quote);
-        textContent = (OpenSansRegular) mViewDialog.findViewById(R.id.content);
-        toCheckBox = (CheckBox) mViewDialog.findViewById(R.id.checkBoxTo);
+        chapterPicker = mViewDialog.findViewById(R.id.chapterPicker);
+        versePicker = mViewDialog.findViewById(R.id.versePicker);
+        toPicker = mViewDialog.findViewById(R.id.toPicker);
+        textBookName = mViewDialog.findViewById(R.id.bookName);
+        textQuote = mViewDialog.findViewById(R.id.quote);
+        textContent = mViewDialog.findViewById(R.id.content);
+        toCheckBox = mViewDialog.findViewById(R.id.checkBoxTo);
         // The end picker stays disabled until the range box is checked.
         toPicker.setEnabled(false);
         textBookName.addTextChangedListener(new MyTextWatcher(textBookName));
