@@ -48,9 +48,9 @@ public class BibleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BibleAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new BibleAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.fragment_bible_row_item, parent, false);
 
             holder.bookName = convertView.findViewById(R.id.bookname);
@@ -60,7 +60,7 @@ public class BibleAdapter extends BaseAdapter {
             // findViewById again.
             convertView.setTag(holder);
         } else {
-            holder = (BibleAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         mContext = holder.bookName.getContext();

@@ -59,11 +59,11 @@ public class BibleFragment extends Fragment {
         oldtest.setChecked(true);
 
         // get books
-        new BibleFragment.getBooks().execute();
+        new getBooks().execute();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adpater, View v, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 // Indexes the list currently held in content, which each load task replaces in
                 // onPostExecute, together with the adapter that shows it.
@@ -130,7 +130,7 @@ public class BibleFragment extends Fragment {
      */
     private void getTestamentMethod(String testament) {
         this.testament = testament;
-        new BibleFragment.getTestament().execute();
+        new getTestament().execute();
     }
 
     /**

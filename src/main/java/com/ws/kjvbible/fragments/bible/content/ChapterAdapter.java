@@ -47,9 +47,9 @@ public class ChapterAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChapterAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new ChapterAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.fragment_chapter_row_item, parent, false);
 
             holder.bookVerse = convertView.findViewById(R.id.bookVerse);
@@ -60,7 +60,7 @@ public class ChapterAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        else holder = (ChapterAdapter.ViewHolder) convertView.getTag();
+        else holder = (ViewHolder) convertView.getTag();
 
         mContext = holder.bookVerse.getContext();
 

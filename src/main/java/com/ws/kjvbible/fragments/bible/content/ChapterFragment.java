@@ -87,7 +87,7 @@ public class ChapterFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new ChapterFragment.getChapter().execute();
+                    new getChapter().execute();
                 }
             }, 1000);
 
@@ -95,7 +95,7 @@ public class ChapterFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adpater, View v, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 // check if bookmark
                 String select = "SELECT * FROM " + Config.BOOKMARK_TABLE_NAME +
