@@ -243,8 +243,7 @@ public class Content extends AppCompatActivity {
                     // Turns the saved setting (0 to 255) into the window's 0 to 1 brightness
                     // scale. For example, 128 becomes about 0.5. If the setting could not be read,
                     // the value stays 0.
-                    float brightness_value = (float) defaultBrightnessValue / 255;
-                    lp.screenBrightness = brightness_value;
+                    lp.screenBrightness = (float) defaultBrightnessValue / 255;
                     getWindow().setAttributes(lp);
                     // change icon
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this
@@ -252,8 +251,7 @@ public class Content extends AppCompatActivity {
                     defaultBX = true;
                 } else {
                     lp = getWindow().getAttributes();
-                    float brightness_value2 = (float) 1;
-                    lp.screenBrightness = brightness_value2;
+                    lp.screenBrightness = 1;
                     getWindow().setAttributes(lp);
                     // change icon
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this
@@ -369,8 +367,8 @@ public class Content extends AppCompatActivity {
 
         // The row counts give the number of chapters in the book and the number of verses in
         // chapter 1. These become the pickers' first limits.
-        Integer bookChapterResult = counter1.getCount();
-        Integer bookChapterVerseResult = counter2.getCount();
+        int bookChapterResult = counter1.getCount();
+        int bookChapterVerseResult = counter2.getCount();
         counter1.close();
         counter2.close();
 
@@ -394,18 +392,15 @@ public class Content extends AppCompatActivity {
                 // makes 6 the smallest allowed end.
                 toPicker.setMinValue(newVal + 1);
                 if (!toCheckBox.isChecked()) {
-                    String chapterVerse = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                    textBookName.setText(chapterVerse);
+                    textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                 } else {
                     // When the start verse is the chapter's last verse there is no room for a
                     // range, so the title falls back to a single verse even with the box checked.
                     if (newVal != toPicker.getMaxValue()) {
-                        String chapterVerseTo = String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue());
-                        textBookName.setText(chapterVerseTo);
+                        textBookName.setText(String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue()));
                     } else {
                         toPicker.setValue(toPicker.getMaxValue());
-                        String chapterVerseFalse = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                        textBookName.setText(chapterVerseFalse);
+                        textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                     }
                 }
             }
@@ -417,17 +412,15 @@ public class Content extends AppCompatActivity {
                 // Changing the chapter re-counts that chapter's verses and resets both pickers'
                 // upper limits.
                 Cursor counter = dbHelper.getBookChapterVerse(gBookId, String.valueOf(newVal));
-                Integer bookChapterVerseResult = counter.getCount();
+                int bookChapterVerseResult = counter.getCount();
                 counter.close();
                 versePicker.setMaxValue(bookChapterVerseResult);
                 toPicker.setMaxValue(bookChapterVerseResult);
 
                 if (!toCheckBox.isChecked()) {
-                    String chapterVersePicker = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                    textBookName.setText(chapterVersePicker);
+                    textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                 } else {
-                    String chapterVerseToPicker = String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue());
-                    textBookName.setText(chapterVerseToPicker);
+                    textBookName.setText(String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue()));
                 }
             }
         });
@@ -436,11 +429,9 @@ public class Content extends AppCompatActivity {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (!toCheckBox.isChecked()) {
-                    String chapterVerseChecked = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                    textBookName.setText(chapterVerseChecked);
+                    textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                 } else {
-                    String chapterVerseToChecked = String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue());
-                    textBookName.setText(chapterVerseToChecked);
+                    textBookName.setText(String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue()));
                 }
             }
         });
@@ -450,18 +441,15 @@ public class Content extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 toPicker.setEnabled(isChecked);
                 if (!toCheckBox.isChecked()) {
-                    String chapterVerseCheckChangedFalse = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                    textBookName.setText(chapterVerseCheckChangedFalse);
+                    textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                 } else {
                     // Same single-verse fallback as in the start-verse listener when no later
                     // verse exists.
                     if (versePicker.getValue() != toPicker.getMaxValue()) {
-                        String chapterVerseCheckChangedTrue = String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue());
-                        textBookName.setText(chapterVerseCheckChangedTrue);
+                        textBookName.setText(String.format("%s %s:%s-%s", gBookName, chapterPicker.getValue(), versePicker.getValue(), toPicker.getValue()));
                     } else {
                         toPicker.setValue(toPicker.getMaxValue());
-                        String chapterVerseCheckChangedTrue01 = String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue());
-                        textBookName.setText(chapterVerseCheckChangedTrue01);
+                        textBookName.setText(String.format("%s %s:%s", gBookName, chapterPicker.getValue(), versePicker.getValue()));
                     }
                 }
             }
@@ -493,9 +481,8 @@ public class Content extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            String myString = editable.toString();
             // Reads the title view itself, which is the view this watcher is attached to.
-            myString = textBookName.getText().toString();
+            String title = textBookName.getText().toString();
 
             // Only the book-name view is handled. A watcher on any other view does nothing.
             switch (view.getId()) {
@@ -507,9 +494,9 @@ public class Content extends AppCompatActivity {
                     // "3" and verses "16" to "18". Book names with spaces still work because only
                     // the last space counts. The title must contain ':', which holds because it is
                     // only ever set from the "%s %s:%s" formats.
-                    String hasDash = myString.substring(myString.lastIndexOf(" ") + 1).trim();
-                    String chapter = (hasDash.substring(0, hasDash.indexOf(":"))).trim();
-                    String verse = hasDash.substring(hasDash.indexOf(":") + 1).trim();
+                    String chapterVerses = title.substring(title.lastIndexOf(" ") + 1).trim();
+                    String chapter = chapterVerses.substring(0, chapterVerses.indexOf(":")).trim();
+                    String verse = chapterVerses.substring(chapterVerses.indexOf(":") + 1).trim();
 
                     if (verse.contains("-")) {
                         String verseFrom = verse.substring(0, verse.indexOf("-")).trim();
