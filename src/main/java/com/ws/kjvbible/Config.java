@@ -105,9 +105,8 @@ public class Config {
 			
 		}else{
 			
-			String table=CREATE_BOOKMARK_TABLE;
 			db = context.openOrCreateDatabase(APP_DB, Context.MODE_PRIVATE, null);
-			db.execSQL(table);
+			db.execSQL(CREATE_BOOKMARK_TABLE);
 			
 			ContentValues con=new ContentValues();
 			con.put("bookId", bookId);
@@ -134,10 +133,8 @@ public class Config {
 	 * query cannot fail on a fresh install.
 	 */
 	public static boolean checkInDataBase(Context context, String db_table, String bookId, String bookChapter, String bookVerse){
-		String table=CREATE_BOOKMARK_TABLE;
-		
 		db = context.openOrCreateDatabase(APP_DB, Context.MODE_PRIVATE, null);
-		db.execSQL(table);
+		db.execSQL(CREATE_BOOKMARK_TABLE);
 		
 		String Query = "SELECT * FROM "+db_table+" WHERE bookId = ? AND bookChapter = ? AND bookVerse = ?";
 		// String.valueOf turns a null argument into the text "null", so a null never binds as SQL
@@ -159,10 +156,8 @@ public class Config {
 	public static boolean DBSYNC(Context context){
 		
 		
-		String table=CREATE_BOOKMARK_TABLE;
-		
 		db  = context.openOrCreateDatabase(APP_DB, Context.MODE_PRIVATE , null);
-		db.execSQL(table);
+		db.execSQL(CREATE_BOOKMARK_TABLE);
 		final String MY_QUERY = "SELECT count(*) FROM "+BOOKMARK_TABLE_NAME;
 		
 		// Stays true when the cursor has no first row, so that case counts as empty.

@@ -135,10 +135,9 @@ public class JobSchedulerService extends JobService {
 
     private void mNofity(String body) {
 
-        String mShareText = body;
         Intent mIntentS = new Intent(Intent.ACTION_SEND);
         mIntentS.setType("text/plain");
-        mIntentS.putExtra(Intent.EXTRA_TEXT, mShareText);
+        mIntentS.putExtra(Intent.EXTRA_TEXT, body);
         // Request code 0 with FLAG_UPDATE_CURRENT makes an existing share intent take today's text
         // instead of an earlier day's.
         PendingIntent pendingIntentShareDialog = PendingIntent.getActivity

@@ -96,7 +96,6 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
             String today_Verse_Content = sp.getString(Config.TODAY_CONTENT, "...");
 
 
-            CharSequence widgetText = context.getString(R.string.appwidget_text);
             Intent contentIntent = new Intent(context, Home.class);
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 1);
@@ -183,7 +182,6 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
                 String today_Verse_Content = sp.getString(Config.TODAY_CONTENT, "...");
 
 
-                CharSequence widgetText = context.getString(R.string.appwidget_text);
                 Intent contentIntent = new Intent(context, Home.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tab", 1);

@@ -116,12 +116,10 @@ public class BookmarksFragment extends Fragment {
         }
 
         protected String doInBackground(String... aurl) {
-            String createTable = Config.CREATE_BOOKMARK_TABLE;
-
             // Creating the table if it is missing lets the query work on first run, before any
             // bookmark exists.
             db = context.openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
-            db.execSQL(createTable);
+            db.execSQL(Config.CREATE_BOOKMARK_TABLE);
 
             String query = "SELECT * FROM " + Config.BOOKMARK_TABLE_NAME + " ORDER BY id DESC";
             Cursor cursor = db.rawQuery(query, null);

@@ -78,7 +78,7 @@ public class DailyVerseFragment extends Fragment implements View.OnClickListener
         SimpleDateFormat formattedDate = new SimpleDateFormat("dd-MM-yyyy");
         String strDate = formattedDate.format(c.getTime());
 
-        sp = getActivity().getSharedPreferences(Config.SETTINGS, 0);
+        sp = getActivity().getSharedPreferences(Config.SETTINGS, Context.MODE_PRIVATE);
         String lastSavedDate = sp.getString(Config.TODAY, "");
 
         // The empty default never matches a formatted date, so the first run always picks a verse.

@@ -65,12 +65,11 @@ public class ChapterFragment extends Fragment {
         sChapter = 1;
 
         // database setup
-        final String CREATE_BOOKMARK_TABLE = Config.CREATE_BOOKMARK_TABLE;
         // One handle per fragment, kept when its view is created again.
         if(db == null) db = getActivity().openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
         // Runs on every view creation. The bookmark table must exist before the tap query and
         // getChapter query it.
-        db.execSQL(CREATE_BOOKMARK_TABLE);
+        db.execSQL(Config.CREATE_BOOKMARK_TABLE);
 
         if(getArguments() != null) {
             bookId = getArguments().getString("bookId");
@@ -190,15 +189,14 @@ public class ChapterFragment extends Fragment {
                 e1.printStackTrace();
             }
 
-            // This local sVerse shadows the field. Here it holds the verse text, not the verse to
-            // scroll to.
-            String verse, sVerse, highlight;
+            String verse, verseText;
+            int highlight;
             Cursor cursor = dbhelper.getChapterContent(bookId, bookChapter);
             if(cursor.moveToFirst()) {
                 while(!cursor.isAfterLast()) {
 
                     verse = cursor.getString(cursor.getColumnIndex("bookVerse"));
-                    sVerse = cursor.getString(cursor.getColumnIndex("content"));
+                    verseText = cursor.getString(cursor.getColumnIndex("content"));
 
                     // One bookmark lookup per verse. It runs on the background thread against db,
                     // which was opened in onCreateView.
@@ -213,12 +211,10 @@ public class ChapterFragment extends Fragment {
                     bookmarkSize = cursor1.getCount();
                     cursor1.close();
 
-                    // The resource id is turned into a String and parsed back below, so the same
-                    // int reaches the item.
-                    if(bookmarkSize > 0) highlight = String.valueOf(R.color.gray_5);
-                    else highlight = String.valueOf(R.color.transparent);
+                    if(bookmarkSize > 0) highlight = R.color.gray_5;
+                    else highlight = R.color.transparent;
 
-                    content.add(new ChapterItemObject(verse, sVerse, Integer.parseInt(highlight)));
+                    content.add(new ChapterItemObject(verse, verseText, highlight));
 
                     cursor.moveToNext();
                 }
