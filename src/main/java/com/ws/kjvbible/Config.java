@@ -87,18 +87,18 @@ public class Config {
 	
 	/**
 	 * Inserts one bookmark and returns true. Returns false when the table already holds a row with
-	 * the same bookId, chapter and verse. An empty table, as reported by DBSYNC, always takes the
-	 * insert branch.
+	 * the same bookId, chapter and verse. An empty table, as reported by isBookmarkTableEmpty,
+	 * always takes the insert branch.
 	 */
 	public static boolean addToBookmarkDB(Context context, String bookId, String bookName, String bookChapter, String bookVerse, String content, String date, String quote){
 		
-		boolean checkSync = DBSYNC(context);
+		boolean bookmarksEmpty = isBookmarkTableEmpty(context);
 		
 		boolean checkInDB = checkInDataBase(context, BOOKMARK_TABLE_NAME, bookId, bookChapter, bookVerse);
 		
-		if(!checkSync && checkInDB){
+		if(!bookmarksEmpty && checkInDB){
 			
-			if(!checkSync && checkInDB && context != null){
+			if(!bookmarksEmpty && checkInDB && context != null){
 			 	Log.e(APP_DB, "Bookmark already exists");
 			 	returnValue = false;
 			}
@@ -153,7 +153,7 @@ public class Config {
 	/**
 	 * Returns true when the bookmark table has no rows, and creates the table first if needed.
 	 */
-	public static boolean DBSYNC(Context context){
+	public static boolean isBookmarkTableEmpty(Context context){
 		
 		
 		db  = context.openOrCreateDatabase(APP_DB, Context.MODE_PRIVATE , null);

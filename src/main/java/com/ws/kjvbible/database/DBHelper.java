@@ -33,18 +33,18 @@ public class DBHelper extends SQLiteOpenHelper {
 	 // Constructor 
 	
 	
-	public DBHelper(Context contexts, String DATATABLE){
+	public DBHelper(Context context, String table){
 		
 		// The version stays 1, and onCreate and onUpgrade are empty. Content changes therefore
 		// arrive only by recopying the asset in createDataBase.
-		super(contexts, DB_NAME, null , 1);
-		this.context = contexts;
-		this.DB_TABLE = DATATABLE;
+		super(context, DB_NAME, null , 1);
+		this.context = context;
+		this.DB_TABLE = table;
 		// dataDir is used from API 17 on. Older builds rely on the /data/data/<package> layout.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-		DB_PATH= contexts.getApplicationInfo().dataDir+"/databases/";
+		DB_PATH= context.getApplicationInfo().dataDir+"/databases/";
 		}else{
-	      	DB_PATH="/data/data/"+contexts.getPackageName()+"/databases/";
+	      	DB_PATH="/data/data/"+context.getPackageName()+"/databases/";
 	      	 
 	      }
 	}

@@ -98,7 +98,7 @@ public class JobSchedulerService extends JobService {
             // TODAY is saved together with the verse, so the widget, which reads the same keys,
             // shows this verse and does not pick its own.
             ed.apply();
-            mNofity(gQuote + "  \n" + gContent);
+            mNotify(gQuote + "  \n" + gContent);
         }
     }
 
@@ -133,16 +133,16 @@ public class JobSchedulerService extends JobService {
         Log.e("New Quote", gQuote);
     }
 
-    private void mNofity(String body) {
+    private void mNotify(String body) {
 
-        Intent mIntentS = new Intent(Intent.ACTION_SEND);
-        mIntentS.setType("text/plain");
-        mIntentS.putExtra(Intent.EXTRA_TEXT, body);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, body);
         // Request code 0 with FLAG_UPDATE_CURRENT makes an existing share intent take today's text
         // instead of an earlier day's.
         PendingIntent pendingIntentShareDialog = PendingIntent.getActivity
                 (getApplicationContext(), 0,
-                        Intent.createChooser(mIntentS, getResources().getString(R.string.share_via)), PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent.createChooser(shareIntent, getResources().getString(R.string.share_via)), PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -92,8 +92,8 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
             }
             // Read back from settings so that a verse stored earlier today, by either path, is
             // shown. "..." appears if nothing was stored.
-            String today_Verse = sp.getString(Config.TODAY_QUOTE, "...");
-            String today_Verse_Content = sp.getString(Config.TODAY_CONTENT, "...");
+            String todayQuote = sp.getString(Config.TODAY_QUOTE, "...");
+            String todayContent = sp.getString(Config.TODAY_CONTENT, "...");
 
 
             Intent contentIntent = new Intent(context, Home.class);
@@ -104,8 +104,8 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
             // intent that opens Home on tab 1.
             PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
             views.setOnClickPendingIntent(R.id.layout, contentPendingIntent);
-            views.setTextViewText(R.id.content, today_Verse_Content);
-            views.setTextViewText(R.id.quote, today_Verse);
+            views.setTextViewText(R.id.content, todayContent);
+            views.setTextViewText(R.id.quote, todayQuote);
         } else {
 
             // Without the database, tapping opens Splash, and both text views show the
@@ -178,8 +178,8 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
                     ed.putString(Config.TODAY_CONTENT, gContent);
                     ed.apply();
                 }
-                String today_Verse = sp.getString(Config.TODAY_QUOTE, "...");
-                String today_Verse_Content = sp.getString(Config.TODAY_CONTENT, "...");
+                String todayQuote = sp.getString(Config.TODAY_QUOTE, "...");
+                String todayContent = sp.getString(Config.TODAY_CONTENT, "...");
 
 
                 Intent contentIntent = new Intent(context, Home.class);
@@ -188,8 +188,8 @@ public class DailyVerseAppWidget extends AppWidgetProvider {
                 contentIntent.putExtras(bundle);
                 PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
                 views.setOnClickPendingIntent(R.id.layout, contentPendingIntent);
-                views.setTextViewText(R.id.content, today_Verse_Content);
-                views.setTextViewText(R.id.quote, today_Verse);
+                views.setTextViewText(R.id.content, todayContent);
+                views.setTextViewText(R.id.quote, todayQuote);
             } else {
 
                 Intent contentIntent = new Intent(context, Splash.class);

@@ -66,16 +66,16 @@ public class BookmarkItemObject {
         return bookName;
     }
 
-    public void setBookName(String bnum) {
-        this.bookName = bnum;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
     public String getBookId() {
         return bookId;
     }
 
-    public void setBookId(String bname) {
-        this.bookId = bname;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
 

@@ -115,7 +115,7 @@ public class BookmarksFragment extends Fragment {
             bookmarks.clear();
         }
 
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             // Creating the table if it is missing lets the query work on first run, before any
             // bookmark exists.
             db = context.openOrCreateDatabase(Config.APP_DB, Context.MODE_PRIVATE, null);
@@ -192,7 +192,7 @@ public class BookmarksFragment extends Fragment {
          * No background work. The task exists so that onPostExecute runs the flag check on the
          * main thread.
          */
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
 
             return null;
         }

@@ -31,11 +31,8 @@ public class ChapterItemObject {
         return bookVerse;
     }
 
-    /**
-     * The parameter sets the verse number, not a book.
-     */
-    public void setBookVerse(String bookName) {
-        this.bookVerse = bookName;
+    public void setBookVerse(String bookVerse) {
+        this.bookVerse = bookVerse;
     }
 
     public void setContent(String content) {

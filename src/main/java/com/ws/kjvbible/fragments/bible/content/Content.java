@@ -56,7 +56,7 @@ public class Content extends AppCompatActivity {
     private Menu menu;
     private WindowManager.LayoutParams lp;
     private boolean backResponse = false;
-    private boolean defaultBX = true;
+    private boolean defaultBrightness = true;
     private boolean wakeLocked = false;
     private int defaultBrightnessValue;
     private CoordinatorLayout coordinatorLayout;
@@ -236,9 +236,9 @@ public class Content extends AppCompatActivity {
                 }
                 return true;
             case R.id.brightness:
-                // defaultBX is true while the window uses its default brightness. The first tap
-                // goes to full brightness, and the next tap applies the saved setting.
-                if (!defaultBX) {
+                // defaultBrightness is true while the window uses its default brightness. The first
+                // tap goes to full brightness, and the next tap applies the saved setting.
+                if (!defaultBrightness) {
                     lp = getWindow().getAttributes();
                     // Turns the saved setting (0 to 255) into the window's 0 to 1 brightness
                     // scale. For example, 128 becomes about 0.5. If the setting could not be read,
@@ -248,7 +248,7 @@ public class Content extends AppCompatActivity {
                     // change icon
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this
                         , R.drawable.ic_action_brightness_low));
-                    defaultBX = true;
+                    defaultBrightness = true;
                 } else {
                     lp = getWindow().getAttributes();
                     lp.screenBrightness = 1;
@@ -256,7 +256,7 @@ public class Content extends AppCompatActivity {
                     // change icon
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this
                         , R.drawable.ic_action_brightness_high));
-                    defaultBX = false;
+                    defaultBrightness = false;
                 }
                 return true;
             case R.id.action_share:
